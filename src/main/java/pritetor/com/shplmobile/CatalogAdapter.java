@@ -50,7 +50,8 @@ public class CatalogAdapter extends ArrayAdapter<ObjItem>{
         lblTitle.setText(item.title);
         lblMaterial.setText(item.material);
         
-        image = (FetchableImageView)catalogView.findViewById(R.id.coverImage);
+        // A local, so that each row's listener changes that row's own image.
+        final FetchableImageView image = (FetchableImageView)catalogView.findViewById(R.id.coverImage);
         image.setListener(new FetchableImageView.FetchableImageViewListener() {
             @Override
             public void onImageFetched(Bitmap bitmap, String url) {

@@ -1,0 +1,5 @@
+package pritetor.com.shplmobile;
+
+public class ObjCheckoutItem extends ObjAccountItem {
+    public boolean isOverdue;
+}
