@@ -1,7 +1,6 @@
 package pritetor.com.shplmobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static pritetor.com.shplmobile.TestSupport.dialog;
 import static pritetor.com.shplmobile.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +71,6 @@ public class EventsTest {
         assertEquals("1", new JSONObject(valid).getString("result"));
         String refused = service.makeServiceCall(url, WebService.POST, Arrays.<NameValuePair>asList(
                 new BasicNameValuePair("barcode", "21234000222222"), new BasicNameValuePair("pin", "0000")));
-        assertTrue(new JSONObject(refused).getString("result").equals("0"));
+        assertEquals("0", new JSONObject(refused).getString("result"));
     }
 }

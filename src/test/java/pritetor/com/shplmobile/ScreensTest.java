@@ -52,14 +52,14 @@ public class ScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GetCardActivity card = Robolectric.buildActivity(GetCardActivity.class).setup().get();
         String[] buttons = {"Call Us", "Email Us", "Text Us"};
+        String[] expected = {Intent.ACTION_CALL + " tel:5550100199", Intent.ACTION_SEND + " message/rfc822",
+                Intent.ACTION_SENDTO + " smsto:5550100188"};
         for (int choice = 0; choice < 3; choice++) {
             button(main, "Contact Us").performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
             button(card, buttons[choice]).performClick();
             for (Activity activity : new Activity[] {main, card}) {
                 Intent intent = shadowOf(activity).getNextStartedActivity();
-                String[] expected = {Intent.ACTION_CALL + " tel:5550100199", Intent.ACTION_SEND + " message/rfc822",
-                        Intent.ACTION_SENDTO + " smsto:5550100188"};
                 assertEquals(expected[choice], intent.getAction() + " " + (choice == 1 ? intent.getType() : intent.getDataString()));
             }
         }
