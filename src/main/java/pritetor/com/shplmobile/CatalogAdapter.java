@@ -20,7 +20,6 @@ public class CatalogAdapter extends ArrayAdapter<ObjItem>{
     Context context; 
     int resource; 
     String response;
-    FetchableImageView image;
     
     public CatalogAdapter(Context context, int resource, List<ObjItem> items) {
         super(context, resource, items);
