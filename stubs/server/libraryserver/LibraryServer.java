@@ -100,7 +100,7 @@ public class LibraryServer extends RunListener {
         event("Story Time", "Songs and picture books for little ones.", 5, 0, "Early Childhood");
         event("Lego Club", "Build with Lego bricks; for children 6 to 10.", 8, 1, "Children");
         event("Teen Game Night", "Board games and snacks for teens.", 12, 1, "Teens");
-        event("Book Discussion", "This month's novel, with coffee for adults.", 15, 0, "Adults");
+        event("Book Discussion", "This month's novel, Anna Karenina (Анна Каренина), with coffee for adults.", 15, 0, "Adults");
     }
 
     private void event(String title, String description, int inDays, int signup, String type) {

@@ -46,10 +46,12 @@ public class AccountSetupActivity extends BaseActivity {
     ProgressDialog pDialog; // Progress Dialog
     JSONArray jsonItems = null;
     /**
-     * Server "result" value. "0" means the information was rejected. Until a reply sets it, "0"
-     * makes onPostExecute show the invalid-information dialog.
+     * Server "result" value. "0" means the information was rejected. Each request starts it at "0",
+     * so until that request's reply sets it, onPostExecute shows the invalid-information dialog.
      */
     String strCode = "0";
+    /** Set when the request failed before a reply was read, so the server was not reached. */
+    boolean blnUnreachable = false;
     EditText txtBarcode;
     EditText txtPIN;
     
@@ -153,6 +155,9 @@ public class AccountSetupActivity extends BaseActivity {
              // runs.
              pDialog.setCancelable(false);
              pDialog.show();
+             strCode = "0";
+             strMessage = null;
+             blnUnreachable = false;
             }
          
             @Override
@@ -230,10 +235,12 @@ public class AccountSetupActivity extends BaseActivity {
                     catch (ClientProtocolException cpe) {
                     System.out.println("First Exception caz of HttpResponese :" + cpe);
                     cpe.printStackTrace();
+                    blnUnreachable = true;
                     }
                     catch (IOException ioe) {
                         System.out.println("Second Exception caz of HttpResponse :" + ioe);
                         ioe.printStackTrace();
+                        blnUnreachable = true;
                     }
          
              }
@@ -255,14 +262,15 @@ public class AccountSetupActivity extends BaseActivity {
              
             // Any result other than "0" counts as success.
             if(strCode.equals("0")){
-                // Show a alert dialog that informs the user of invalid account info.
+                // Show a alert dialog that informs the user of invalid account info, or that the server
+                // was not reached.
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AccountSetupActivity.this);
                 // set title
-                alertDialogBuilder.setTitle("Invalid Information");
+                alertDialogBuilder.setTitle(blnUnreachable ? "Connection Error" : "Invalid Information");
                      
                 // set dialog message
                 alertDialogBuilder
-                    .setMessage(strMessage)
+                    .setMessage(blnUnreachable ? "The library's server could not be reached. Check your connection and try again." : strMessage)
                     .setPositiveButton("Close",null);
                      
                     // show it

@@ -86,7 +86,7 @@ public class ViewRecordActivity extends BaseActivity {
     /**
      * Rebuilds the rows from json, which must hold the "viewrecord" reply. Checkouts come first,
      * then holds. Any missing key or wrong type jumps to the catch, which keeps the rows already
-     * added, skips notifyDataSetChanged and leaves the fines label as it was.
+     * added, shows them with notifyDataSetChanged and leaves the fines label as it was.
      */
     private void configureListView() {
 
@@ -176,6 +176,7 @@ public class ViewRecordActivity extends BaseActivity {
 
         } catch (Exception e) {
             Log.e("ERROR", e.toString());
+            arrayAdapter.notifyDataSetChanged();
         }
 
 

@@ -22,11 +22,10 @@ public class WebService {
     /**
      * For catching response
      */
-    static String response;
+    String response;
     /**
-     * response is static, so it is shared by all instances. A call that throws returns the body of
-     * the last call that succeeded, or null if none has. responseCode stays 0 until a status is
-     * received.
+     * Each call starts with response null, so a call that throws returns null. responseCode stays 0
+     * until a status is received.
      */
     private int responseCode = 0;
     /**
@@ -55,6 +54,7 @@ public class WebService {
      */
     public String makeServiceCall(String url, int method,
                                   List<NameValuePair> parameterValues) {
+        response = null;
         try {
             // http client
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -68,9 +68,8 @@ public class WebService {
                 HttpPost httpPost = new HttpPost(url);
                 // adding post params
                 if (parameterValues != null) {
-                    // Without a charset argument, the form entity is encoded as ISO-8859-1, while
-                    // GET parameters are encoded as UTF-8.
-                    httpPost.setEntity(new UrlEncodedFormEntity(parameterValues));
+                    // Encoded as UTF-8, like the GET parameters.
+                    httpPost.setEntity(new UrlEncodedFormEntity(parameterValues, "utf-8"));
                 }
 
                 httpResponse = httpClient.execute(httpPost);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pritetor.com.shplmobile.TestSupport.button;
 import static pritetor.com.shplmobile.TestSupport.dialog;
+import static pritetor.com.shplmobile.TestSupport.offline;
 import static pritetor.com.shplmobile.TestSupport.prefs;
 import static pritetor.com.shplmobile.TestSupport.press;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class AccountTest {
     }
 
     @Test
-    public void setupChecksFieldsThenValidatesWithTheServer() throws Exception {
+    public void setupChecksFieldsThenValidatesWithTheServer() throws Throwable {
         AccountSetupActivity setup = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
         assertEquals(View.GONE, setup.btnSkip.getVisibility());
         setup.btnValidate.performClick();
@@ -65,6 +66,19 @@ public class AccountTest {
         assertEquals("That barcode and PIN do not match a library account.", shadowOf(refused).getMessage().toString());
         press(refused, AlertDialog.BUTTON_POSITIVE);
         assertTrue(!prefs().contains("CONFIGURED") && !setup.isFinishing());
+
+        setup.txtPIN.setText("1234");
+        setup.btnValidate.performClick();
+        dialog("Success").cancel();
+        setup.txtPIN.setText("5678");
+        offline(() -> {
+            setup.btnValidate.performClick();
+            AlertDialog unreached = dialog("Connection Error");
+            assertEquals("The library's server could not be reached. Check your connection and try again.",
+                    shadowOf(unreached).getMessage().toString());
+            unreached.dismiss();
+        });
+        assertEquals("1234", setup.getUserPIN());
 
         setup.txtPIN.setText("1234");
         setup.btnValidate.performClick();

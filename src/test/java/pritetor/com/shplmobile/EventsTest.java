@@ -1,7 +1,9 @@
 package pritetor.com.shplmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static pritetor.com.shplmobile.TestSupport.dialog;
+import static pritetor.com.shplmobile.TestSupport.offline;
 import static pritetor.com.shplmobile.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +60,7 @@ public class EventsTest {
     }
 
     @Test
-    public void webServiceSendsGetParametersAndPostFields() throws Exception {
+    public void webServiceSendsGetParametersAndPostFields() throws Throwable {
         WebService service = new WebService();
         String found = service.makeServiceCall("https://appserver.example/shplmobile/v1/events/", WebService.GET,
                 Arrays.<NameValuePair>asList(new BasicNameValuePair("query", "lego club")));
@@ -72,5 +74,14 @@ public class EventsTest {
         String refused = service.makeServiceCall(url, WebService.POST, Arrays.<NameValuePair>asList(
                 new BasicNameValuePair("barcode", "21234000222222"), new BasicNameValuePair("pin", "0000")));
         assertEquals("0", new JSONObject(refused).getString("result"));
+
+        String events = "https://appserver.example/shplmobile/v1/events/";
+        String russian = service.makeServiceCall(events, WebService.POST,
+                Arrays.<NameValuePair>asList(new BasicNameValuePair("query", "каренина")));
+        assertEquals(1, new JSONObject(russian).getInt("count"));
+        offline(() -> {
+            assertNull(service.makeServiceCall(events, WebService.GET));
+            assertNull(new WebService().makeServiceCall(events, WebService.GET));
+        });
     }
 }

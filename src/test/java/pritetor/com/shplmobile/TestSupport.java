@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import libraryserver.LibraryServer;
+
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,6 +71,19 @@ final class TestSupport {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** Runs the steps with the replacement web services stopped, as when offline, then restarts them. */
+    static void offline(ThrowingRunnable steps) throws Throwable {
+        for (ProcessHandle server : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
+            server.destroy();
+            server.onExit().get();
+        }
+        try {
+            steps.run();
+        } finally {
+            new LibraryServer().testRunStarted(null);
+        }
     }
 
     static SharedPreferences prefs() {
