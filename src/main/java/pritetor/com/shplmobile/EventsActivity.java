@@ -32,7 +32,7 @@ public class EventsActivity extends BaseActivity {
 	int totalResults = 0;
 	JSONObject jsonResponse = null;
 	private ProgressDialog pDialog;
-	ListView lstTest;
+	ListView lstEvents;
 	EditText txtSearchTerms;
 	Button btnSearch;
 
@@ -40,13 +40,13 @@ public class EventsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_events);
 
-		lstTest = (ListView) findViewById(R.id.listView);
+		lstEvents = (ListView) findViewById(R.id.listView);
 		events = new ArrayList<ObjEvent>();
 		arrayAdapter = new EventsAdapter(EventsActivity.this,
 				R.layout.cell_event, events);
-		lstTest.setAdapter(arrayAdapter);
+		lstEvents.setAdapter(arrayAdapter);
 		// Passes the tapped event as Gson JSON under "event", the key EventDetails reads.
-		lstTest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lstEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -89,7 +89,7 @@ public class EventsActivity extends BaseActivity {
 	private static final String TAG_DESCRIPTION = "description";
 	private static final String TAG_DATE = "date";
 	private static final String TAG_LINK = "link";
-	private static final String TAG_TYPE = "library";
+	private static final String TAG_LIBRARY = "library";
 	private static final String TAG_TIME = "time";
 	private static final String TAG_LOCATION = "location";
 	private static final String TAG_SIGNUP = "signup";
@@ -125,7 +125,7 @@ public class EventsActivity extends BaseActivity {
 
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(url + searchtermsFinal,
-					1);
+					WebService.GET);
 
 			Log.e("Response: ", "> " + jsonStr);
 
@@ -175,7 +175,7 @@ public class EventsActivity extends BaseActivity {
 							Log.e("EROR", "Link");
 						}
 						try {
-							oEvent.eventLibrary = c.getString(TAG_TYPE);
+							oEvent.eventLibrary = c.getString(TAG_LIBRARY);
 						} catch (Exception e) {
 							Log.e("EROR", "Library");
 						}
@@ -228,7 +228,7 @@ public class EventsActivity extends BaseActivity {
 				builder.show();
 			}
 			arrayAdapter.notifyDataSetChanged();
-			lstTest.setAdapter(arrayAdapter);
+			lstEvents.setAdapter(arrayAdapter);
 			arrayAdapter.notifyDataSetChanged();
 		}
 
