@@ -163,10 +163,10 @@ public class AccountSetupActivity extends BaseActivity {
             @Override
             protected String doInBackground(String... params) {
              // The order matches the execute call: barcode first, then PIN.
-             String paramBarcode1 = params[0];
-             String paramPassword1 = params[1];
+             String paramBarcode = params[0];
+             String paramPin = params[1];
          
-             System.out.println("*** doInBackground ** paramUsername " + paramBarcode1);
+             System.out.println("*** doInBackground ** paramUsername " + paramBarcode);
          
              HttpClient httpClient = new DefaultHttpClient();
              // In a POST request, we don't pass the values in the URL.
@@ -174,8 +174,8 @@ public class AccountSetupActivity extends BaseActivity {
              HttpPost httpPost = new HttpPost("https://appserver.example/mobile/v1/validate/");
          
              //Things we need to pass with the POST request
-             BasicNameValuePair barcodeBasicNameValuePair = new BasicNameValuePair("barcode", paramBarcode1);
-             BasicNameValuePair pinNameValuePair = new BasicNameValuePair("pin", paramPassword1);
+             BasicNameValuePair barcodeBasicNameValuePair = new BasicNameValuePair("barcode", paramBarcode);
+             BasicNameValuePair pinNameValuePair = new BasicNameValuePair("pin", paramPin);
 
          
              //Now we put those sending details to an ArrayList with type safe of NameValuePair
