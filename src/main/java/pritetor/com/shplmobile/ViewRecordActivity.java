@@ -75,9 +75,9 @@ public class ViewRecordActivity extends BaseActivity {
      * Opens the catalog's patron page in a browser; no barcode or PIN is passed with it.
      */
     public void viewRecordOnline(View view) {
-       String magazinesURL = "https://catalog.library.example:443/patroninfo~S65/IIITICKET&scope=65";
+       String recordURL = "https://catalog.library.example:443/patroninfo~S65/IIITICKET&scope=65";
 
-        Intent webActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(magazinesURL));;
+        Intent webActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(recordURL));
         startActivity(webActivity);
 
 
@@ -216,7 +216,7 @@ public class ViewRecordActivity extends BaseActivity {
      * Posts one action for one item. The argument order (barcode, PIN, action, item id) must match
      * the indexes read in doInBackground.
      */
-    private void updateItemTask(String username, String  userpassword, String action, String itemid ) {
+    private void updateItemTask(String barcode, String  pin, String action, String itemid ) {
 
         class SendUpdateItemPostTask extends AsyncTask<String, String, String> {
             @Override
@@ -235,8 +235,8 @@ public class ViewRecordActivity extends BaseActivity {
             @Override
             protected String doInBackground(String... args) {
 
-                String paramUsername = args[0];
-                String paramPassword = args[1];
+                String paramBarcode = args[0];
+                String paramPin = args[1];
                 String action = args[2];
                 String paramItemID = args[3];
 
@@ -249,13 +249,13 @@ public class ViewRecordActivity extends BaseActivity {
 
 
                 // Barcode, PIN, item id and action are sent with POST
-                NameValuePair nameValuePair = new BasicNameValuePair("barcode", paramUsername);
-                NameValuePair pinValuePair = new BasicNameValuePair("pin", paramPassword);
+                NameValuePair barcodeValuePair = new BasicNameValuePair("barcode", paramBarcode);
+                NameValuePair pinValuePair = new BasicNameValuePair("pin", paramPin);
                 NameValuePair itemValuePair = new BasicNameValuePair("itemid", paramItemID);
                 NameValuePair actionValuePair = new BasicNameValuePair("action", action);
 
                 nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(nameValuePair);
+                nameValuePairs.add(barcodeValuePair);
                 nameValuePairs.add(pinValuePair);
                 nameValuePairs.add(itemValuePair);
                 nameValuePairs.add(actionValuePair);
@@ -356,15 +356,15 @@ public class ViewRecordActivity extends BaseActivity {
             }
         }
 
-        SendUpdateItemPostTask updateitemsendPostReqAsyncTask = new SendUpdateItemPostTask();
-        updateitemsendPostReqAsyncTask.execute(username, userpassword, action, itemid);
+        SendUpdateItemPostTask sendUpdateItemPostTask = new SendUpdateItemPostTask();
+        sendUpdateItemPostTask.execute(barcode, pin, action, itemid);
 
     }
 
     /**
      * Fetches the account record, stores it in json and fills the list from it.
      */
-    private void sendPostRequest(String username, String  userpassword) {
+    private void sendPostRequest(String barcode, String  pin) {
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
@@ -379,10 +379,10 @@ public class ViewRecordActivity extends BaseActivity {
             @Override
             protected String doInBackground(String... args) {
 
-                String paramUsername = args[0];
-                String paramPassword = args[1];
+                String paramBarcode = args[0];
+                String paramPin = args[1];
 
-                System.out.println("*** doInBackground ** paramUsername " + paramUsername);
+                System.out.println("*** doInBackground ** paramUsername " + paramBarcode);
 
                 HttpClient httpClient;
                 HttpPost httpPost;
@@ -394,11 +394,11 @@ public class ViewRecordActivity extends BaseActivity {
 
 
                 // Barcode and PIN are sent with POST
-                NameValuePair nameValuePair = new BasicNameValuePair("barcode", paramUsername);
-                NameValuePair pinValuePair = new BasicNameValuePair("pin", paramPassword);
+                NameValuePair barcodeValuePair = new BasicNameValuePair("barcode", paramBarcode);
+                NameValuePair pinValuePair = new BasicNameValuePair("pin", paramPin);
 
                 nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(nameValuePair);
+                nameValuePairs.add(barcodeValuePair);
                 nameValuePairs.add(pinValuePair);
 
                 try {
@@ -477,7 +477,7 @@ public class ViewRecordActivity extends BaseActivity {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(username, userpassword);
+        sendPostReqAsyncTask.execute(barcode, pin);
 
     }
 
