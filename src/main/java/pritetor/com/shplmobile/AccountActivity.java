@@ -21,9 +21,6 @@ public class AccountActivity extends BaseActivity {
         setContentView(R.layout.activity_account);
         
         background = (ImageView)findViewById(R.id.imgBackground);
-        
-        LinearLayout baseLayout = (LinearLayout)findViewById(R.id.content);
-    
     }
     
     /**
@@ -32,7 +29,6 @@ public class AccountActivity extends BaseActivity {
      */
     @Override
     public void onWindowFocusChanged (boolean hasFocus){
-        background.getWidth();
         int height = background.getHeight();
         // Stretch the content area to the height of the background image
         LinearLayout baseLayout = (LinearLayout)findViewById(R.id.content);
