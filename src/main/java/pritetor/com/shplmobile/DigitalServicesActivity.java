@@ -55,7 +55,7 @@ public class DigitalServicesActivity extends BaseActivity {
     public void showPronunciator(View view){
         // The flag is false only until the first tap. After that the prompt is skipped and the
         // page opens directly.
-        if(prefs.getBoolean("PREF_PRONUNCIATOR1", false) == true){
+        if(prefs.getBoolean(PREF_PRONUNCIATOR, false) == true){
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
                     Uri.parse("https://learning.pronunciator.com/getstarted-scls.php"));
                     startActivity(intent);
@@ -63,7 +63,7 @@ public class DigitalServicesActivity extends BaseActivity {
         else{
             // The flag is written before the dialog is shown, so the prompt appears once per
             // install even if it is dismissed without a choice. commit() writes synchronously.
-            prefs.edit().putBoolean("PREF_PRONUNCIATOR1", true).commit();
+            prefs.edit().putBoolean(PREF_PRONUNCIATOR, true).commit();
             AlertDialog.Builder builder = new AlertDialog.Builder(DigitalServicesActivity.this );
     		builder.setTitle("Pronunciator");
     		builder.setMessage("The Pronunciator app teaches a full range of language skills. Would you like to download it now?");
